@@ -11,6 +11,9 @@ import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 import android.view.View;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -53,6 +57,7 @@ public class WidgetHost {
     ServiceController<BatteryNukoWidgetEnglish.WidgetService> service;
     int startId = 0;
     boolean removed;
+    ActivityController<Settei> settei;
     int level = 80;
     int status = BatteryManager.BATTERY_STATUS_DISCHARGING;
     StringBuilder started = new StringBuilder();
@@ -95,18 +100,27 @@ public class WidgetHost {
                         .onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
                 removed = true;
                 break;
+            case "touch":
+                touch(MotionEvent.ACTION_DOWN, a[1], a[2]);
+                touch(MotionEvent.ACTION_UP, a[1], a[2]);
+                break;
+            case "drag":
+                touch(MotionEvent.ACTION_DOWN, a[1], a[2]);
+                touch(MotionEvent.ACTION_MOVE, a[3], a[4]);
+                touch(MotionEvent.ACTION_UP, a[3], a[4]);
+                break;
             default: throw new IllegalArgumentException("unknown step " + step);
         }
         settle();
-        String shown = started + (removed ? "no widget" : widget()) + (service == null ? " | WidgetService stopped" : "");
+        String shown = started + (settei != null && a.length > 2 ? stored() : "")
+                + (removed ? "no widget" : widget()) + (service == null ? " | WidgetService stopped" : "");
         started.setLength(0);
         return shown;
     }
 
     /** The system's part for a tap: the button's PendingIntent, resolved through the manifest. */
     void tap(int button) {
-        View view = launcher.getViewFor(widgetId).findViewById(button);
-        PendingIntent pending = (PendingIntent) view.getTag(com.android.internal.R.id.pending_intent_tag);
+        PendingIntent pending = (PendingIntent) view(button).getTag(com.android.internal.R.id.pending_intent_tag);
         Intent intent = shadowOf(pending).getSavedIntent();
         ResolveInfo target = app.getPackageManager().resolveService(intent, 0);
         if (!target.serviceInfo.name.equals(BatteryNukoWidgetEnglish.WidgetService.class.getName())) {
@@ -137,6 +151,9 @@ public class WidgetHost {
                 service = null;
             }
             for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(Settei.class.getName())) {
+                    settei = Robolectric.buildActivity(Settei.class, i).setup();
+                }
                 started.append("started ").append(i.getComponent() != null
                         ? i.getComponent().getShortClassName() : i.getAction() + " " + i.getData())
                         .append(" | ");
@@ -195,6 +212,29 @@ public class WidgetHost {
                 + String.format(" | text #%08X", ((TextView) view(R.id.textView)).getCurrentTextColor())
                 + " on " + visible(R.id.sView_a, R.id.sView_b, R.id.sView_c, R.id.sView_d, R.id.sView_e)
                 + " | " + visible(R.id.hView_a, R.id.hView_b, R.id.hView_c, R.id.hView_d, R.id.hView_e);
+    }
+
+    /** The settings screen that the widget started. */
+    setteiview screen() {
+        ViewGroup content = settei.get().findViewById(android.R.id.content);
+        return (setteiview) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+    }
+
+    void touch(int action, String x, String y) {
+        if (settei == null) {
+            throw new IllegalStateException("Settei is not open: open it from the widget's menu first");
+        }
+        long now = SystemClock.uptimeMillis();
+        screen().dispatchTouchEvent(MotionEvent.obtain(now, now, action, Float.parseFloat(x), Float.parseFloat(y), 0));
+    }
+
+    String stored() {
+        String values = "sp";
+        for (String key : new String[] {"SERIHU_IRO", "SERIHUH_IRO", "HAIKEI_IRO", "RR", "GG", "BB"}) {
+            Object value = sp().getAll().get(key);
+            values += " " + key + "=" + (value == null ? "-" : value);
+        }
+        return values + " | ";
     }
 
     SharedPreferences sp() {
