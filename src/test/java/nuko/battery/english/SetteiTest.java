@@ -38,8 +38,8 @@ public class SetteiTest {
     }
 
     String backgrounds() {
-        return host.visible(R.id.sView_a, R.id.sView_b, R.id.sView_c, R.id.sView_d, R.id.sView_e)
-                + host.visible(R.id.hView_a, R.id.hView_b, R.id.hView_c, R.id.hView_d, R.id.hView_e);
+        return host.textBackground()
+                + host.widgetBackground();
     }
 
     @Test

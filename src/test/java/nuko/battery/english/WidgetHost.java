@@ -207,11 +207,18 @@ public class WidgetHost {
         return names;
     }
 
+    String textBackground() {
+        return visible(R.id.sView_a, R.id.sView_b, R.id.sView_c, R.id.sView_d, R.id.sView_e);
+    }
+
+    String widgetBackground() {
+        return visible(R.id.hView_a, R.id.hView_b, R.id.hView_c, R.id.hView_d, R.id.hView_e);
+    }
+
     String widget() {
         return text(R.id.dentiView) + " | " + text(R.id.textView).replace('\n', '/') + " | " + picture()
                 + String.format(" | text #%08X", ((TextView) view(R.id.textView)).getCurrentTextColor())
-                + " on " + visible(R.id.sView_a, R.id.sView_b, R.id.sView_c, R.id.sView_d, R.id.sView_e)
-                + " | " + visible(R.id.hView_a, R.id.hView_b, R.id.hView_c, R.id.hView_d, R.id.hView_e);
+                + " on " + textBackground() + " | " + widgetBackground();
     }
 
     /** The settings screen that the widget started. */

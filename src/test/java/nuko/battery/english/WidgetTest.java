@@ -148,16 +148,16 @@ public class WidgetTest {
     @Test
     public void colourSettingsStoreTheTextAndWidgetBackgrounds() throws Exception {
         taps("rllrlrlll");
-        assertEquals("sView_d", host.visible(R.id.sView_a, R.id.sView_b, R.id.sView_c, R.id.sView_d, R.id.sView_e));
+        assertEquals("sView_d", host.textBackground());
         taps("r");
         taps("rllrllrlllll");
-        assertEquals("hView_a", host.visible(R.id.hView_a, R.id.hView_b, R.id.hView_c, R.id.hView_d, R.id.hView_e));
+        assertEquals("hView_a", host.widgetBackground());
         taps("lr");
         assertEquals(3, host.sp().getInt("SERIHUH_IRO", -1));
         assertEquals(1, host.sp().getInt("HAIKEI_IRO", -1));
         assertEquals(0, BatteryNukoWidgetEnglish.states);
-        assertEquals("sView_d", host.visible(R.id.sView_a, R.id.sView_b, R.id.sView_c, R.id.sView_d, R.id.sView_e));
-        assertEquals("hView_b", host.visible(R.id.hView_a, R.id.hView_b, R.id.hView_c, R.id.hView_d, R.id.hView_e));
+        assertEquals("sView_d", host.textBackground());
+        assertEquals("hView_b", host.widgetBackground());
     }
 
     @Test
@@ -183,7 +183,7 @@ public class WidgetTest {
         host.step("unlock");
         assertEquals(starts + 1, host.startId);
         assertEquals(4, BatteryNukoWidgetEnglish.haikei_iro);
-        assertEquals("hView_e", host.visible(R.id.hView_a, R.id.hView_b, R.id.hView_c, R.id.hView_d, R.id.hView_e));
+        assertEquals("hView_e", host.widgetBackground());
         assertEquals(0xFF000000, textColor());
     }
 
