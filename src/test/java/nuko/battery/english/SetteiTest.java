@@ -38,8 +38,7 @@ public class SetteiTest {
     }
 
     String backgrounds() {
-        return host.textBackground()
-                + host.widgetBackground();
+        return host.textBackground() + host.widgetBackground();
     }
 
     @Test
