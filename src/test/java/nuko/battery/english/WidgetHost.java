@@ -13,11 +13,13 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
-import android.view.View;
 import java.lang.reflect.Field;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -175,13 +177,12 @@ public class WidgetHost {
         service.withIntent(intent).startCommand(0, ++startId);
         // Android hands the sticky battery intent to a new registration once onStart has
         // returned; Robolectric does it inside registerReceiver, before the tap is handled.
-        for (Wrapper w : shadowOf(app).getRegisteredReceivers().subList(registered,
-                shadowOf(app).getRegisteredReceivers().size())) {
+        List<Wrapper> receivers = shadowOf(app).getRegisteredReceivers();
+        for (Wrapper w : receivers.subList(registered, receivers.size())) {
             if (w.getIntentFilter().matchAction(Intent.ACTION_BATTERY_CHANGED)) {
                 w.getBroadcastReceiver().onReceive(w.getContext(), batteryIntent());
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     View view(int id) {
@@ -193,7 +194,7 @@ public class WidgetHost {
     }
 
     String picture() {
-        int id = shadowOf(((android.widget.ImageView) view(R.id.ImageView)).getDrawable()).getCreatedFromResId();
+        int id = shadowOf(((ImageView) view(R.id.ImageView)).getDrawable()).getCreatedFromResId();
         return app.getResources().getResourceEntryName(id);
     }
 
