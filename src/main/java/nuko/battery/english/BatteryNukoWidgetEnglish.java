@@ -1065,6 +1065,13 @@ public class BatteryNukoWidgetEnglish extends AppWidgetProvider {
 		    }
 
 		   @Override
+		   public void onDestroy() {
+		      // release the receiver registered in this service's context by onStart
+		      unregisterReceiver(batteryReceiver);
+		      super.onDestroy();
+		   }
+
+		   @Override
 		   public IBinder onBind(Intent intent) {
 		      // Returning null means the service cannot be bound; it is only started.
 		      return null;

@@ -148,8 +148,6 @@ public class WidgetHost {
             shadowOf(Looper.getMainLooper()).idle();
             if (shadowOf(app).getNextStoppedService() != null && service != null) {
                 service.destroy();
-                // The system drops what a destroyed service left registered.
-                app.unregisterReceiver(BatteryNukoWidgetEnglish.batteryReceiver);
                 service = null;
             }
             for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
