@@ -412,9 +412,9 @@ int bw=bmp.getWidth(),bh=bmp.getHeight();
 	        if(senden_f!=100){
 	        	
 	        	
-	        	 // Only the bottom 5% of the height responds. The left half opens the store page
-	        	 // and the right half closes the description.
-	        	 if(touchx<width/2&&touchy>height-(int) (5*unitWidth)){
+	        	 // The drawn strip, 12*unitWidth tall at the bottom, responds. The left half opens the
+	        	 // store page and the right half closes the description.
+	        	 if(touchx<width/2&&touchy>height-(int) (12*unitWidth)){
 	        		 
 	        		 
 	        		 Uri uri = null;
@@ -436,7 +436,7 @@ int bw=bmp.getWidth(),bh=bmp.getHeight();
 	        		 
 	        	 }
 	        	 
-	        	 if(touchx>width/2&&touchy>height-(int) (5*unitWidth))senden_f=100;
+	        	 if(touchx>width/2&&touchy>height-(int) (12*unitWidth))senden_f=100;
 	        
 	      	}
 	        
