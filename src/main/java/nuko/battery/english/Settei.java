@@ -13,7 +13,7 @@ public class Settei extends Activity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Exposes this instance through a static field; onDestroy here does not clear it.
+        // Exposes this instance through a static field until onDestroy clears it.
         me=Settei.this;
         FrameLayout fl = new FrameLayout(this);
 		setContentView(fl);
@@ -27,6 +27,7 @@ public class Settei extends Activity{
     @Override
     public void onDestroy(){
     	super.onDestroy();
+    	me=null;
 
     }
     
