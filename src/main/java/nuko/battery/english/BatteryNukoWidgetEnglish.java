@@ -881,7 +881,7 @@ public class BatteryNukoWidgetEnglish extends AppWidgetProvider {
 			remoteViews.setOnClickPendingIntent(R.id.buttonr, pendingIntentr);
 			
 			Notification notification = new Notification(0 , null, System.currentTimeMillis() );
-			Intent t_intent = new Intent( this, BatteryNukoWidgetEnglish.class );
+			Intent t_intent = new Intent( this, Settei.class );
 			t_intent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK
 			                 | Intent.FLAG_ACTIVITY_CLEAR_TOP );
 			PendingIntent intent41 = PendingIntent.getActivity( this, 0, t_intent, 0 );
