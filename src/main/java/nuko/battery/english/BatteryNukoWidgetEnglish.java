@@ -66,8 +66,8 @@ public class BatteryNukoWidgetEnglish extends AppWidgetProvider {
 	 */
 	static int birth2[] = {30,31,1,2,3};
 	/**
-	 * Per-day flags indexed [talk_states][talk_round2]. Both indices stay at 0..4 in the shown
-	 * code, inside the 5 x 32 bounds. They are cleared when the date changes.
+	 * Per-day flags indexed [talk_states][talk_round2]. Both indices stay at 0..4, inside the 5 x 32
+	 * bounds. They are cleared when the date changes.
 	 */
 	static int serihu_day[][] = new int[5][32];
 	static int user_birth_month = 0;
@@ -113,7 +113,8 @@ public class BatteryNukoWidgetEnglish extends AppWidgetProvider {
 	}
 	
 	/**
-	 * Chooses one of the six menu backgrounds, 0..5, handled at 559 to 595.
+	 * Chooses one of the six menu backgrounds, 0..5, drawn by batteryReceiver's states != 0
+	 * block.
 	 */
 	public static void menu_haikei() {
 		Random rnd = new Random();
@@ -514,8 +515,8 @@ public class BatteryNukoWidgetEnglish extends AppWidgetProvider {
 						if(irosettei_round == 2){rVi.setTextViewText(R.id.textView,"TxBk\u3000Text\n<Back Color>");}
 						
 					}else if(irosettei_states == 1){
-						// The round order here must match the serihu_iro cases at 606 to 632,
-						// because the round confirmed at 892 is stored as serihu_iro. Example:
+						// The round order here must match the serihu_iro cases below,
+						// because the round confirmed in WidgetService is stored as serihu_iro. Example:
 						// round 3 previews red and is saved as 3, which the normal view renders
 						// red.
 						if(irosettei_round == 0){rVi.setTextViewText(R.id.textView,"Ye\u3000<Wh>\u3000Br");rVi.setTextColor(R.id.textView,Color.parseColor("white"));rVi.setTextColor(R.id.dentiView,Color.parseColor("white"));}
@@ -530,7 +531,7 @@ public class BatteryNukoWidgetEnglish extends AppWidgetProvider {
 					
 					}else if(irosettei_states == 2){
 						// Rounds 0 to 4 show sView_a to sView_e in turn, the same mapping
-						// serihuh_iro uses at 641. Whatever round is previewed is what gets saved.
+						// serihuh_iro uses below. Whatever round is previewed is what gets saved.
 						if(irosettei_round == 0){rVi.setTextViewText(R.id.textView,"Wht2 Wht1\nTran\u3000\u3000Bra2\n<Bra2-Default>");
 							rVi.setViewVisibility(R.id.sView_a, View.VISIBLE);
 							rVi.setViewVisibility(R.id.sView_b, View.GONE);
@@ -569,7 +570,7 @@ public class BatteryNukoWidgetEnglish extends AppWidgetProvider {
 						
 					}else if(irosettei_states == 3){
 						// Rounds 0 to 4 show hView_a to hView_e in turn, the same mapping
-						// haikei_iro uses at 673.
+						// haikei_iro uses below.
 						if(irosettei_round == 0){rVi.setTextViewText(R.id.textView,"Wht3 Wht2\nWht4\u3000\u3000Wht1\n<Tran>");
 							rVi.setViewVisibility(R.id.hView_a, View.VISIBLE);
 							rVi.setViewVisibility(R.id.hView_b, View.GONE);
@@ -932,7 +933,7 @@ public class BatteryNukoWidgetEnglish extends AppWidgetProvider {
 				}
 				
 				// Each category wraps at its own option count: 3 categories, 9 text colors, 5 text
-				// backgrounds and 5 widget backgrounds, matching the cases at 452 to 539.
+				// backgrounds and 5 widget backgrounds, matching the previews in batteryReceiver.
 				if(states == 3){
 					if(irosettei_states == 0){
 						irosettei_round += 1;
@@ -1003,7 +1004,7 @@ public class BatteryNukoWidgetEnglish extends AppWidgetProvider {
 					if(irosettei_states == 0){
 							// The category is chosen by its round: 0 gives text color (1), 1 gives
 							// text background (2), 2 gives widget background (3), matching the
-							// bracketed label at 453 to 455. The round resets so the option list
+							// bracketed label of the category menu. The round resets so the option list
 							// starts at its first entry.
 							irosettei_states = irosettei_round + 1;
 							irosettei_round = 0;
@@ -1017,7 +1018,7 @@ public class BatteryNukoWidgetEnglish extends AppWidgetProvider {
 						}
 
 						// Only the key for the edited category is written. The saved value is
-						// picked up by the reread at 601 on the next receiver pass.
+						// picked up by batteryReceiver's reread on its next pass.
 						SharedPreferences sp = getSharedPreferences("sp", Context.MODE_WORLD_READABLE);
 
 						Editor e = sp.edit();
