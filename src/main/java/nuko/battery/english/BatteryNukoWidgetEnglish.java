@@ -885,8 +885,8 @@ public class BatteryNukoWidgetEnglish extends AppWidgetProvider {
 			Intent t_intent = new Intent( this, Settei.class );
 			t_intent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK
 			                 | Intent.FLAG_ACTIVITY_CLEAR_TOP );
-			PendingIntent intent41 = PendingIntent.getActivity( this, 0, t_intent, 0 );
-			notification.setLatestEventInfo(this, "\u306c\u3053\u30d0\u30c3\u30c6\u30ea\u30fc", "", intent41 );
+			PendingIntent contentIntent = PendingIntent.getActivity( this, 0, t_intent, 0 );
+			notification.setLatestEventInfo(this, "\u306c\u3053\u30d0\u30c3\u30c6\u30ea\u30fc", "", contentIntent );
 			notification.flags = Notification.FLAG_ONGOING_EVENT;
 			
 			// The battery broadcast can only be received by a receiver registered at runtime.
