@@ -136,10 +136,8 @@ public class BatteryNukoWidgetEnglish extends AppWidgetProvider {
 			final RemoteViews rVi = new RemoteViews(context.getPackageName(), R.layout.main);
 						
 			final Calendar calendar = Calendar.getInstance();
-			calendar.get(Calendar.MONTH);
 			final int day = calendar.get(Calendar.DATE);
 			final int nowhour = calendar.get(Calendar.HOUR_OF_DAY);        
-			calendar.get(Calendar.MINUTE);  
 			
 			// a new day clears the per-day flags
 			if(hiduke != day && states == 0){
