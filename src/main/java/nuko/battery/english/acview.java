@@ -25,8 +25,8 @@ public class acview extends View {
 	         Matrix mat = new Matrix();
 	        // Scale factors use the size saved in onSizeChanged; for example, a 480x800 view over
 	        // a 240x400 image gives 2.0 both ways.
-	        float scw=((float)width/(float)bmp.getWidth());
-			float sch=((float)height/(float)bmp.getHeight());
+	        float scw=(float)width/bmp.getWidth();
+			float sch=(float)height/bmp.getHeight();
 			// stretch the bitmap to fill the view
 			mat.postScale(scw, sch);
 			
@@ -43,8 +43,8 @@ public class acview extends View {
 	       	 width=ww;
 	       	 height=hh;
 	       	 // One percent of each side, so a 480 px wide view gives w = 4.8.
-	       	 w=(double)ww/100.0;
-	       	 h=(double)hh/100.0;
+	       	 w=ww/100.0;
+	       	 h=hh/100.0;
 	 	 }
 	 	Bitmap bmp=null;
 	    int handle=0;

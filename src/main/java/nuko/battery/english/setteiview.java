@@ -244,7 +244,7 @@ int bw=bmp.getWidth(),bh=bmp.getHeight();
 	   					  canvas.drawRect(0, height-(int) (12*unitWidth), width/2, height, paint);
 	   					  
 	   				      paint.setColor(Color.argb(255, 0,0,0));
-	   				   canvas.drawText( "Store", ((float)(width/2)-(float)(unitWidth*5*2.5))/2, height-(int) (5*unitWidth), paint);
+	   				   canvas.drawText( "Store", (width/2-(float)(unitWidth*5*2.5))/2, height-(int) (5*unitWidth), paint);
 	   				
 	   				      paint.setColor(Color.argb(255, 100,100,255));
 	   				      canvas.drawRect(width/2, height-(int) (12*unitWidth), width, height, paint);
@@ -257,7 +257,7 @@ int bw=bmp.getWidth(),bh=bmp.getHeight();
 	   					 
 	   					 if(senden_f==0){
 	   						paint.setColor(Color.argb(255, 255,255,0));
-	   						canvas.drawText( "NukoBattery Pro" , ((float)width-(float)(unitWidth*5*7.5))/2, bh*2+bh/2+(int) (unitWidth*5)*1, paint);
+	   						canvas.drawText( "NukoBattery Pro" , (width-(float)(unitWidth*5*7.5))/2, bh*2+bh/2+(int) (unitWidth*5)*1, paint);
 	   										
 	   						paint.setColor(Color.argb(255, 0,0,0));
 	   						 canvas.drawText( "$1.5", (width - (float) unitWidth*5*2)/2, bh*2+bh/2+(int) (unitWidth*5)*2, paint);
@@ -266,17 +266,17 @@ int bw=bmp.getWidth(),bh=bmp.getHeight();
 	   							 
 	   							 
 	   							 
-	   							 canvas.drawText("the volume is" , ((float)width-(float)(unitWidth*5*7.5))/2, bh*2+bh/2+(int) (unitWidth*5)*5, paint);
+	   							 canvas.drawText("the volume is" , (width-(float)(unitWidth*5*7.5))/2, bh*2+bh/2+(int) (unitWidth*5)*5, paint);
 	   							 
-	   							 canvas.drawText("very large." , ((float)width-(float)(unitWidth*5*7.5))/2, bh*2+bh/2+(int) (unitWidth*5)*6, paint);
+	   							 canvas.drawText("very large." , (width-(float)(unitWidth*5*7.5))/2, bh*2+bh/2+(int) (unitWidth*5)*6, paint);
 	   							 
 	   							 canvas.drawText("Thanks in advance." , (width - (float) unitWidth*5*8)/2, bh*2+bh/2+(int) (unitWidth*5)*7, paint);
 	   					 }else if(senden_f==1){
 	  	   						paint.setColor(Color.argb(255, 255,255,0));
-	   						canvas.drawText( "MIP", ((float)width-(float)(unitWidth*5*1.5))/2, bh*2+bh/2+(int) (unitWidth*5)*1, paint);
+	   						canvas.drawText( "MIP", (width-(float)(unitWidth*5*1.5))/2, bh*2+bh/2+(int) (unitWidth*5)*1, paint);
 	   										
 	   						paint.setColor(Color.argb(255, 0,0,0));
-	   						 canvas.drawText( "free", ((float)width-(float)(unitWidth*5*2))/2, bh*2+bh/2+(int) (unitWidth*5)*2, paint);
+	   						 canvas.drawText( "free", (width-(float)(unitWidth*5*2))/2, bh*2+bh/2+(int) (unitWidth*5)*2, paint);
 	   							     
 	   							 canvas.drawText( "Message In Picture!", (width - (float) unitWidth*5*8)/2, bh*2+bh/2+(int) (unitWidth*5)*4, paint);
 	   							 
