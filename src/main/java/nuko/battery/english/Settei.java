@@ -7,19 +7,19 @@ import android.widget.FrameLayout;
 
 public class Settei extends Activity{
 	static Activity me;	
-    private View acview;
+    private View view;
 	
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Exposes this instance through a static field until onDestroy clears it.
-        me=Settei.this;
+        me=this;
         FrameLayout fl = new FrameLayout(this);
 		setContentView(fl);
 
-    	acview=new setteiview(this);
-    	fl.addView(acview);
+    	view=new setteiview(this);
+    	fl.addView(view);
 
     }
     
