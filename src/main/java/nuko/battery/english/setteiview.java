@@ -545,38 +545,38 @@ int bw=bmp.getWidth(),bh=bmp.getHeight();
 		//画像サイズ拡大とか縮小                                                                          
 	         
 	         bmp_senden[0]=Bitmap.createBitmap(BitmapFactory.decodeResource(res, R.drawable.englishprosenden));
-		    	int www=bmp_senden[0].getWidth();
-		        int hhh=bmp_senden[0].getHeight();
+		    	int iconWidth=bmp_senden[0].getWidth();
+		        int iconHeight=bmp_senden[0].getHeight();
 		         int big=0;
-		        if(www<hhh)big=hhh;
-		        else big=www;
+		        if(iconWidth<iconHeight)big=iconHeight;
+		        else big=iconWidth;
 		    	// Scales the longer side to s_size% of the width. For example, a 288x200 image on
-		    	// a width of 720 gives x 0.5, which makes it 144x100.
-		    	float x=(float) (s_size*unitWidth)/big;
+		    	// a width of 720 gives scale 0.5, which makes it 144x100.
+		    	float scale=(float) (s_size*unitWidth)/big;
 		    	
 		    	Matrix matrix=new Matrix();
 		    	
 		    	// 変換行列の各種設定
 		    	// X軸・Y軸方向の拡大率(scale()でも指定可)
-		    	matrix.postScale(x,x);
-		    	// The scaled copy is built from a fresh decode. www and hhh come from the first
-		    	// decode of the same drawable.
-		    	bmp_senden[0]=Bitmap.createBitmap(BitmapFactory.decodeResource(res, R.drawable.englishprosenden),0, 0,www,hhh,matrix,true);
+		    	matrix.postScale(scale,scale);
+		    	// The scaled copy is built from a fresh decode. iconWidth and iconHeight come
+		    	// from the first decode of the same drawable.
+		    	bmp_senden[0]=Bitmap.createBitmap(BitmapFactory.decodeResource(res, R.drawable.englishprosenden),0, 0,iconWidth,iconHeight,matrix,true);
 	         
 	         bmp_senden[1]=Bitmap.createBitmap(BitmapFactory.decodeResource(res, R.drawable.mipsenden));
-		    	www=bmp_senden[1].getWidth();
-		        hhh=bmp_senden[1].getHeight();
+		    	iconWidth=bmp_senden[1].getWidth();
+		        iconHeight=bmp_senden[1].getHeight();
 		         big=0;
-		        if(www<hhh)big=hhh;
-		        else big=www;
-		    	 x=(float) (s_size*unitWidth)/big;
+		        if(iconWidth<iconHeight)big=iconHeight;
+		        else big=iconWidth;
+		    	 scale=(float) (s_size*unitWidth)/big;
 		    	
 		    	Matrix matrix1=new Matrix();
 		    	
 		    	// 変換行列の各種設定
 		    	// X軸・Y軸方向の拡大率(scale()でも指定可)
-		    	matrix1.postScale(x,x);
-		    	bmp_senden[1]=Bitmap.createBitmap(BitmapFactory.decodeResource(res, R.drawable.mipsenden),0, 0,www,hhh,matrix1,true);
+		    	matrix1.postScale(scale,scale);
+		    	bmp_senden[1]=Bitmap.createBitmap(BitmapFactory.decodeResource(res, R.drawable.mipsenden),0, 0,iconWidth,iconHeight,matrix1,true);
 		
 		}
 
