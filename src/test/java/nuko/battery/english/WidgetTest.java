@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The widget's jobs, each run through the host as the launcher and the system drive it. */
+/** What the widget does, each step run through the host as the launcher and the system drive it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WidgetHost.LauncherShadow.class)
 public class WidgetTest {
